@@ -49,7 +49,7 @@ public class ProcessFactoryPath implements IProcessFactoryPath {
 		if (bin != null) {
 			l.add(bin);
 		}
-		return (IPath[]) l.toArray(new IPath[l.size()]);
+		return l.toArray(new IPath[l.size()]);
 	}
 	
 	private IPath tryHarder() {
