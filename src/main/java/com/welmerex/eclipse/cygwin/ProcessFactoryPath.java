@@ -18,8 +18,8 @@ public class ProcessFactoryPath implements IProcessFactoryPath {
     private static final String PATH = "PATH"; //$NON-NLS-1$
 	private static final String BIN = "bin"; //$NON-NLS-1$
 	private static final String DEVICE = "C:"; //$NON-NLS-1$
-	private static final String CYGWIN1 = "/PalmOSCygwin"; //$NON-NLS-1$
-	private static final String CYGWIN2 = "/cygwin"; //$NON-NLS-1$
+	private static final String PALMOS_CYGWIN = "/PalmOSCygwin"; //$NON-NLS-1$
+	private static final String CYGWIN = "/cygwin"; //$NON-NLS-1$
 	private static final String QUOTE = "\""; //$NON-NLS-1$
 	private static final String BACKSLASH = "\\"; //$NON-NLS-1$
 	private static final String WS = "[ \t]*"; //$NON-NLS-1$
@@ -55,9 +55,9 @@ public class ProcessFactoryPath implements IProcessFactoryPath {
 	private IPath tryHarder() {
 	    IPath path = checkRegistry();
 	    if ((path == null) || !path.toFile().exists()) {
-	        path = new Path(DEVICE, CYGWIN1);
+	        path = new Path(DEVICE, PALMOS_CYGWIN);
 	        if (!path.toFile().exists()) {
-	            path = new Path(DEVICE, CYGWIN2);
+	            path = new Path(DEVICE, CYGWIN);
 	        }
 	    }
 	    return path;
