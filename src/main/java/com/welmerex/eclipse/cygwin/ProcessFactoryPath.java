@@ -84,8 +84,7 @@ public class ProcessFactoryPath implements IProcessFactoryPath {
 					while ((line = reader.readLine()) != null) {
 						Matcher m = pattern.matcher(line);
 						if (m.matches()) {
-							String cygwin1Str = m.group(1);
-							path = new Path(cygwin1Str);
+							path = new Path(m.group(1));
 							path = path.append(BIN);
 							break;
 						}
