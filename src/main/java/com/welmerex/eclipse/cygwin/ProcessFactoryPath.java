@@ -38,9 +38,9 @@ public class ProcessFactoryPath implements IProcessFactoryPath {
 		if (path == null) {
 				return new Path[0];
 		} else  {
-		    IPath tmpPath = new Path(path);
-		    if (tmpPath != null) {
-		        bin = tmpPath.append(BIN);
+		    IPath cygwinRoot = new Path(path);
+		    if (cygwinRoot != null) {
+		        bin = cygwinRoot.append(BIN);
 		    } else {
 		        bin = tryHarder();
 		    }
