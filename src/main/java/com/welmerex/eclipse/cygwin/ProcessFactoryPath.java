@@ -45,11 +45,11 @@ public class ProcessFactoryPath implements IProcessFactoryPath {
 		        bin = tryHarder();
 		    }
 		}
-		final List<IPath> l = new ArrayList<IPath>();
+		final List<IPath> paths = new ArrayList<IPath>();
 		if (bin != null) {
-			l.add(bin);
+			paths.add(bin);
 		}
-		return l.toArray(new IPath[l.size()]);
+		return paths.toArray(new IPath[paths.size()]);
 	}
 	
 	private IPath tryHarder() {

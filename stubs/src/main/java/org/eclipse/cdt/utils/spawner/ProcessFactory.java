@@ -15,10 +15,10 @@ import org.eclipse.core.runtime.Platform;
 public class ProcessFactory {
 
 	public static IPath[] getPaths() throws CoreException {
-		final List<IPath> l = new ArrayList<IPath>();
+		final List<IPath> paths = new ArrayList<IPath>();
 		for (IConfigurationElement element : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.cdt.core.ProcessFactoryPath")) {
-			l.addAll(Arrays.asList(((IProcessFactoryPath) element.createExecutableExtension("class")).getPaths()));
+			paths.addAll(Arrays.asList(((IProcessFactoryPath) element.createExecutableExtension("class")).getPaths()));
 		}
-		return l.toArray(new IPath[l.size()]);
+		return paths.toArray(new IPath[paths.size()]);
 	}
 }
